@@ -186,13 +186,16 @@ public class ApplicationMidlet extends MIDlet implements CommandListener {
 	}
 	
 	/**
-	 * Each call raises the stored count, and the prompt is attached only when the count becomes
-	 * exactly 1, so it appears once after the store starts empty. initScreens must run first,
-	 * because it creates the localizer and the rate-me commands.
+	 * Each call raises the stored count up to 2, and the prompt is attached only when the count
+	 * becomes exactly 1, so it appears once after the store starts empty. initScreens must run
+	 * first, because it creates the localizer and the rate-me commands.
 	 */
 	public void checkRateMe(){
 		rateCount = readRateCount();
-		writeRateCount(++rateCount);
+		// The crash overlay calls this on every paint: a count that kept rising would wrap round
+		// in its one byte to 1 and ask again.
+		if (rateCount < 2)
+			writeRateCount(++rateCount);
 		if (rateCount == 1) {
 			int rating = 1;
 			

@@ -42,7 +42,7 @@ public final class  PlayerCar extends Canvas
 			// is 66 px and the strip is 462 px.
 			int bikeWidth = (int) (MainMidlet.screenWidth * 0.275);
 			int bikeHeight = (int) (MainMidlet.screenHeight * 0.125);
-			bikeImage =  ImageScaler.scaleImage(
+			bikeImage =  ImageScaler.scale(
 					Image.createImage("/res/item/bike.png"), bikeWidth * 7, bikeHeight);
 		}
 		catch (IOException ex) {
@@ -53,7 +53,7 @@ public final class  PlayerCar extends Canvas
 		{
 			int steeringWidth = (int) (MainMidlet.screenWidth * 0.25 * 1.2);
 			int steeringHeight = (int) (MainMidlet.screenHeight * 0.1875);
-			steeringImage =  ImageScaler.scaleImage(
+			steeringImage =  ImageScaler.scale(
 					Image.createImage("/res/item/steering.png"), steeringWidth * 7, steeringHeight);
 		}
 		catch (Exception ex) {
@@ -64,7 +64,7 @@ public final class  PlayerCar extends Canvas
 		{
 			int breakWidth = (int) (MainMidlet.screenWidth * 0.125);
 			int breakHeight = (int) (MainMidlet.screenHeight * 0.125);
-			brakeImage =  ImageScaler.scaleImage(
+			brakeImage =  ImageScaler.scale(
 					Image.createImage("/res/item/break.png"), breakWidth * 4, breakHeight);
 		}
 		catch (Exception ex) {
@@ -74,7 +74,7 @@ public final class  PlayerCar extends Canvas
                 {
 			int meterWidth = (int) (MainMidlet.screenWidth * 0.16666666666666663);
 			int meterHeight = (int) (MainMidlet.screenHeight * 0.125);
-			meterImage =  ImageScaler.scaleImage(
+			meterImage =  ImageScaler.scale(
 					Image.createImage("/res/item/meter.png"), meterWidth, meterHeight);
 		}
 		catch (Exception ex) {

@@ -67,12 +67,12 @@ public final class RoadCanvas extends Canvas {
       try {
          // For example, a base width of 240 gives a blast frame 50 pixels wide and a 250-pixel
          // strip, and a biker frame 34 pixels wide and a 170-pixel strip.
-         int blastWidth = (int)((double)MainMidlet.baseWidth * 0.20833333333333337D);
+         int blastWidth = (int)((double)MainMidlet.screenWidth * 0.20833333333333337D);
          int blastWidthTotal = blastWidth * 5;
-         int blastHeight = (int)((double)MainMidlet.baseHeight * 0.15625D);
-         int singleWidth = (int)((double)MainMidlet.baseWidth * 0.14583333333D);
+         int blastHeight = (int)((double)MainMidlet.screenHeight * 0.15625D);
+         int singleWidth = (int)((double)MainMidlet.screenWidth * 0.14583333333D);
          int widthTotal = singleWidth * 5;
-         int height = (int)((double)MainMidlet.baseHeight * 0.109375D);
+         int height = (int)((double)MainMidlet.screenHeight * 0.109375D);
          // Each strip is scaled to five times one frame's width so that dividing the width by 5
          // below gives one frame. The base width is read from MainMidlet and not from this canvas,
          // so the sprite size follows that base.
@@ -110,9 +110,10 @@ public final class RoadCanvas extends Canvas {
       biker1Sprite.getWidth();
       spriteHeight = biker1Sprite.getHeight();
       // The scroll base here is 2 pixels lower than the one startStage sets.
-      scrollBase = (int)((double)MainMidlet.baseWidth * 0.06D) - 2 - 20;
+      scrollBase = (int)((double)MainMidlet.screenWidth * 0.06D) - 2 - 20;
       scrollOffset = this.screenHeight;
       this.distance = 0;
+      this.timeLeft = 1000;
       this.stage = 0;
       this.showBlast = false;
       this.laneX = this.screenWidth / 8 + 1;
@@ -129,11 +130,11 @@ public final class RoadCanvas extends Canvas {
       this.roadY = this.screenHeight / 4;
       biker1Sprite.getWidth();
       spriteHeight = biker1Sprite.getHeight();
-      scrollBase = (int)((double)MainMidlet.baseWidth * 0.06D) - 20;
+      scrollBase = (int)((double)MainMidlet.screenWidth * 0.06D) - 20;
       scrollOffset = this.screenHeight;
       this.distance = 0;
       this.showBlast = true;
-      PlayerCar.sprite.setVisible(true);
+      PlayerCar.carSprite.setVisible(true);
       biker1Sprite.setVisible(true);
       biker2Sprite.setVisible(true);
       biker3Sprite.setVisible(true);
@@ -171,7 +172,7 @@ public final class RoadCanvas extends Canvas {
             this.posY = 0;
             this.laneX = this.screenWidth / 2;
             this.phase = 1;
-         } else if(MainMidlet.crashed) {
+         } else if(MainMidlet.showRestart) {
             this.posY -= 5;
          } else {
             this.posY += 5;
@@ -231,10 +232,12 @@ public final class RoadCanvas extends Canvas {
             biker5Sprite.setVisible(false);
          }
 
-         // This is a crash only if the pixel collision hits and the player's vertical centre lies
-         // above the biker's top or below the biker's middle.
-         if(biker2Sprite.collidesWith(PlayerCar.sprite, true) && (PlayerCar.playerY + PlayerCar.sprite.getHeight() / 2 < this.posY || PlayerCar.playerY + PlayerCar.sprite.getHeight() / 2 > this.posY + biker2Sprite.getHeight() / 2)) {
-            MainMidlet.crashed = true;
+         // This is a crash only if the collision rectangles meet and the player's vertical centre
+         // lies above the biker's top or below the biker's middle. The test is not pixel by pixel:
+         // MicroEmulator's pixel test reads a later frame of a one-row strip outside the image and
+         // throws.
+         if(biker2Sprite.collidesWith(PlayerCar.carSprite, false) && (PlayerCar.carY + PlayerCar.carSprite.getHeight() / 2 < this.posY || PlayerCar.carY + PlayerCar.carSprite.getHeight() / 2 > this.posY + biker2Sprite.getHeight() / 2)) {
+            MainMidlet.showRestart = true;
          }
       } else if(this.phase == 1) {
          frame = 0;
@@ -254,7 +257,7 @@ public final class RoadCanvas extends Canvas {
             this.posY = 0;
             this.laneX = this.screenWidth - this.screenWidth / 8 - 1;
             this.phase = 2;
-         } else if(MainMidlet.crashed) {
+         } else if(MainMidlet.showRestart) {
             this.posY -= 5;
          } else {
             this.posY += 5;
@@ -307,13 +310,13 @@ public final class RoadCanvas extends Canvas {
             biker5Sprite.setVisible(false);
          }
 
-         if(biker4Sprite.collidesWith(PlayerCar.sprite, true) && (PlayerCar.playerY + PlayerCar.sprite.getHeight() / 2 < this.posY || PlayerCar.playerY + PlayerCar.sprite.getHeight() / 2 > this.posY + biker4Sprite.getHeight() / 2)) {
-            MainMidlet.crashed = true;
+         if(biker4Sprite.collidesWith(PlayerCar.carSprite, false) && (PlayerCar.carY + PlayerCar.carSprite.getHeight() / 2 < this.posY || PlayerCar.carY + PlayerCar.carSprite.getHeight() / 2 > this.posY + biker4Sprite.getHeight() / 2)) {
+            MainMidlet.showRestart = true;
          }
 
          // The countdown only runs in phases 1 to 4 and stops while crashed, so a stage takes more
          // than timeLeft ticks.
-         if(!MainMidlet.crashed) {
+         if(!MainMidlet.showRestart) {
             --this.timeLeft;
          }
       } else if(this.phase == 2) {
@@ -334,7 +337,7 @@ public final class RoadCanvas extends Canvas {
             this.posY = 0;
             this.laneX = this.screenWidth / 2;
             this.phase = 3;
-         } else if(MainMidlet.crashed) {
+         } else if(MainMidlet.showRestart) {
             this.posY -= 5;
          } else {
             this.posY += 5;
@@ -387,11 +390,11 @@ public final class RoadCanvas extends Canvas {
             biker5Sprite.setVisible(false);
          }
 
-         if(biker2Sprite.collidesWith(PlayerCar.sprite, true) && (PlayerCar.playerY + PlayerCar.sprite.getHeight() / 2 < this.posY || PlayerCar.playerY + PlayerCar.sprite.getHeight() / 2 > this.posY + biker2Sprite.getHeight() / 2)) {
-            MainMidlet.crashed = true;
+         if(biker2Sprite.collidesWith(PlayerCar.carSprite, false) && (PlayerCar.carY + PlayerCar.carSprite.getHeight() / 2 < this.posY || PlayerCar.carY + PlayerCar.carSprite.getHeight() / 2 > this.posY + biker2Sprite.getHeight() / 2)) {
+            MainMidlet.showRestart = true;
          }
 
-         if(!MainMidlet.crashed) {
+         if(!MainMidlet.showRestart) {
             --this.timeLeft;
          }
       } else if(this.phase == 3) {
@@ -412,7 +415,7 @@ public final class RoadCanvas extends Canvas {
             this.posY = 0;
             this.laneX = this.screenWidth / 2;
             this.phase = 4;
-         } else if(MainMidlet.crashed) {
+         } else if(MainMidlet.showRestart) {
             this.posY -= 5;
          } else {
             this.posY += 5;
@@ -464,11 +467,11 @@ public final class RoadCanvas extends Canvas {
             biker5Sprite.setVisible(false);
          }
 
-         if(biker3Sprite.collidesWith(PlayerCar.sprite, true) && (PlayerCar.playerY + PlayerCar.sprite.getHeight() / 2 < this.posY || PlayerCar.playerY + PlayerCar.sprite.getHeight() / 2 > this.posY + biker3Sprite.getHeight() / 2)) {
-            MainMidlet.crashed = true;
+         if(biker3Sprite.collidesWith(PlayerCar.carSprite, false) && (PlayerCar.carY + PlayerCar.carSprite.getHeight() / 2 < this.posY || PlayerCar.carY + PlayerCar.carSprite.getHeight() / 2 > this.posY + biker3Sprite.getHeight() / 2)) {
+            MainMidlet.showRestart = true;
          }
 
-         if(!MainMidlet.crashed) {
+         if(!MainMidlet.showRestart) {
             --this.timeLeft;
          }
       } else if(this.phase == 4) {
@@ -489,7 +492,7 @@ public final class RoadCanvas extends Canvas {
             this.posY = 0;
             this.laneX = this.screenWidth / 2;
             this.phase = 0;
-         } else if(MainMidlet.crashed) {
+         } else if(MainMidlet.showRestart) {
             this.posY -= 5;
          } else {
             this.posY += 5;
@@ -541,11 +544,11 @@ public final class RoadCanvas extends Canvas {
             biker5Sprite.setVisible(false);
          }
 
-         if(biker1Sprite.collidesWith(PlayerCar.sprite, true) && (PlayerCar.playerY + PlayerCar.sprite.getHeight() / 2 < this.posY || PlayerCar.playerY + PlayerCar.sprite.getHeight() / 2 > this.posY + biker1Sprite.getHeight() / 2)) {
-            MainMidlet.crashed = true;
+         if(biker1Sprite.collidesWith(PlayerCar.carSprite, false) && (PlayerCar.carY + PlayerCar.carSprite.getHeight() / 2 < this.posY || PlayerCar.carY + PlayerCar.carSprite.getHeight() / 2 > this.posY + biker1Sprite.getHeight() / 2)) {
+            MainMidlet.showRestart = true;
          }
 
-         if(!MainMidlet.crashed) {
+         if(!MainMidlet.showRestart) {
             --this.timeLeft;
          }
       }
@@ -553,26 +556,26 @@ public final class RoadCanvas extends Canvas {
       // The test is for equality, so it only fires on the tick where the countdown lands exactly
       // on 0.
       if(this.timeLeft == 0) {
-         MainMidlet.stageClear = true;
+         MainMidlet.showCountdown = true;
          ++this.stage;
-         // After stage 4 the game is over as a win, and stageClear is cleared so that none of the
+         // After stage 4 the game is over as a win, and showCountdown is cleared so that none of the
          // restarts below runs.
          if(this.stage > 4) {
-            MainMidlet.gameWon = true;
-            MainMidlet.isPlaying = false;
-            MainMidlet.isPaused = false;
-            MainMidlet.stageClear = false;
+            MainMidlet.won = true;
+            MainMidlet.visible = false;
+            MainMidlet.paused = false;
+            MainMidlet.showCountdown = false;
          }
 
-         if(MainMidlet.stageClear && this.stage == 1) {
+         if(MainMidlet.showCountdown && this.stage == 1) {
             this.startStage();
          }
 
-         if(MainMidlet.stageClear && this.stage == 2) {
+         if(MainMidlet.showCountdown && this.stage == 2) {
             this.startStage();
          }
 
-         if(MainMidlet.stageClear && this.stage == 3) {
+         if(MainMidlet.showCountdown && (this.stage == 3 || this.stage == 4)) {
             this.startStage();
          }
       }
@@ -585,9 +588,9 @@ public final class RoadCanvas extends Canvas {
     * distance and goes back to the screen height.
     */
    public final void updateScroll() {
-      if(!MainMidlet.crashed) {
+      if(!MainMidlet.showRestart) {
          scrollOffset += scrollStep;
-      } else if(MainMidlet.crashed) {
+      } else if(MainMidlet.showRestart) {
          scrollOffset -= scrollStep;
       }
 
@@ -617,7 +620,7 @@ public final class RoadCanvas extends Canvas {
    @Override
    protected final void paint(Graphics g) {
       if(this.showBlast) {
-         blastSprite.setPosition(PlayerCar.playerX, PlayerCar.playerY);
+         blastSprite.setPosition(PlayerCar.carX, PlayerCar.carY);
          blastSprite.paint(g);
       }
 
