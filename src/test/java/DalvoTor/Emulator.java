@@ -61,13 +61,18 @@ final class Emulator {
 		openedUrls.clear();
 	}
 
-	/** Goes past the start screen and the splash to the menu, once. */
-	static AdScreen menu() {
+	/** Starts the game and goes past the start screen and the splash to the menu, once. */
+	static ApplicationMidlet pastStart() {
 		start();
 		if (ApplicationMidlet.RATEME_NOW == null) {
 			((MenuScreen) current()).keyPressed(-5);
 			waitUntil("the menu", () -> current() instanceof AdScreen);
 		}
+		return midlet;
+	}
+
+	static AdScreen menu() {
+		pastStart();
 		AdScreen.currentScreen = AdScreen.menuScreen;
 		AdScreen.bannerState = AdScreen.bannerNormal;
 		midlet.showAdScreen();

@@ -115,9 +115,8 @@ public class JobsTest {
 		MainMidlet game = drive(false);
 		waitUntil("a crash", () -> MainMidlet.showRestart);
 		finishCrash(game);
-		RecordStore store = RecordStore.openRecordStore("MAXscore", false);
-		int best = Integer.parseInt(new String(store.getRecord(1)));
-		store.closeRecordStore();
+		waitUntil("the best score saved", () -> unnamed.RateMeManager.readRecord("MAXscore") != null);
+		int best = Integer.parseInt(new String(unnamed.RateMeManager.readRecord("MAXscore")));
 		assertTrue(best >= MainMidlet.currentScore && MainMidlet.currentScore > 0);
 	}
 
@@ -189,6 +188,7 @@ public class JobsTest {
 			RecordStore.deleteRecordStore("wewlle");
 		} catch (Exception e) {
 		}
+		assertNull("the count's store starts empty", unnamed.RateMeManager.readRecord("wewlle"));
 		MainMidlet game = drive(false);
 		waitUntil("the rate-me alert", () -> current() instanceof Alert);
 		midlet.commandAction(ApplicationMidlet.RATEME_NOW, current());
@@ -199,6 +199,7 @@ public class JobsTest {
 			midlet.checkRateMe();
 		}
 		assertFalse("asked only once", current() instanceof Alert);
+		assertEquals("the count stays at 2", 2, unnamed.RateMeManager.readRecord("wewlle")[0]);
 	}
 
 	@Test
