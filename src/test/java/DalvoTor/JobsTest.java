@@ -142,6 +142,12 @@ public class JobsTest {
 		assertEquals(new Integer(2), field(road, "stage"));
 		assertTrue(((Integer) field(road, "timeLeft")).intValue() > 1900);
 		game.pointerPressed(10, 5);
+		win(game);
+	}
+
+	/** Clears stage 4 and goes on to the game-over screen. */
+	private static void win(MainMidlet game) throws Exception {
+		RoadCanvas road = (RoadCanvas) field(game, "roadside");
 		setField(road, "stage", new Integer(4));
 		setField(road, "timeLeft", new Integer(1));
 		waitUntil("the win", () -> MainMidlet.won);
@@ -221,9 +227,7 @@ public class JobsTest {
 	public void job11PlayAgainStartsFresh() throws Exception {
 		MainMidlet game = drive(true);
 		RoadCanvas road = (RoadCanvas) field(game, "roadside");
-		setField(road, "stage", new Integer(4));
-		setField(road, "timeLeft", new Integer(1));
-		finishCrash(game);
+		win(game);
 		game.keyPressed(-7);
 		game = play();
 		assertEquals(0, MainMidlet.currentScore);
