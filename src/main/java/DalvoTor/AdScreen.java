@@ -68,9 +68,7 @@ public final class AdScreen extends Canvas implements unnamed.AdListener {
 	 * Slides the banners in one step and keeps adLink on the top banner's link.
 	 */
 	final void scrollAds() {
-		if (scrollOffset > 0) {
-			scrollOffset = Math.max(0, scrollOffset - 5);
-		}
+		scrollOffset = Math.max(0, scrollOffset - 5);
 		adLink = topAdUrl;
 		repaint();
 	}

@@ -95,7 +95,11 @@ final class Emulator {
 
 	/** Starts a game and its drive; the car is moved to where no biker passes when safe is set. */
 	static MainMidlet drive(boolean safe) {
-		MainMidlet game = play();
+		return startDrive(play(), safe);
+	}
+
+	/** Starts the drive of a game that shows its intro image. */
+	static MainMidlet startDrive(MainMidlet game, boolean safe) {
 		game.keyPressed(-5);
 		waitUntil("the drive", () -> MainMidlet.drawGame && MainMidlet.visible);
 		for (int i = 0; safe && i < 40; i++) {

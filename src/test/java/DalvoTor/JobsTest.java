@@ -71,9 +71,7 @@ public class JobsTest {
 	public void job04DriveSteersBrakesAndScores() throws Exception {
 		MainMidlet game = play();
 		assertFalse(MainMidlet.drawGame);
-		game.keyPressed(-5);
-		waitUntil("the drive", () -> MainMidlet.drawGame && MainMidlet.visible);
-		game = drive(true);
+		startDrive(game, true);
 		int x = PlayerCar.carX;
 		game.keyPressed('4');
 		game.keyReleased('4');
