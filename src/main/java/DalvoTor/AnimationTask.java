@@ -25,7 +25,7 @@ final class AnimationTask extends TimerTask {
 		}
 
 		// After 20 ticks the countdown ends. The ad screen opens if an ad is loaded; otherwise the
-		// hint is shown.
+		// hint is shown, and it holds the game for 15 ticks.
 		if (frameTicks == 20) {
 			MainMidlet.showCountdown = false;
 			frameTicks = 0;
@@ -35,16 +35,16 @@ final class AnimationTask extends TimerTask {
 			} else {
 				MainMidlet.showHint = true;
 			}
+		}
 
-			if (MainMidlet.showHint) {
-				MainMidlet.drawGame = false;
-				sequenceTicks++;
-			}
+		if (MainMidlet.showHint) {
+			MainMidlet.drawGame = false;
+			sequenceTicks++;
+		}
 
-			if (sequenceTicks == 15) {
-				MainMidlet.drawGame = true;
-				MainMidlet.showHint = false;
-			}
+		if (sequenceTicks == 15) {
+			MainMidlet.drawGame = true;
+			MainMidlet.showHint = false;
 			sequenceTicks = 0;
 		}
 	}

@@ -23,7 +23,7 @@ public class ApplicationMidlet extends MIDlet implements CommandListener {
 	private MenuScreen menuScreen;
 	private ImageScaler	splashScreen;
 	private AdScreen adScreen;
-	private MainMidlet gameScreen;
+	MainMidlet gameScreen;
 	
 	public static int ScreenNo;
 	public static ApplicationMidlet Jigsaw;

@@ -79,13 +79,13 @@ public final class DisclaimerScreen {
         }
     }
     protected final void handlePointer(int x , int y){
-        // Taps in the bottom banner band open its URL. The corner-icon square is left out of this
-        // band, so a tap there reaches the menu branch below.
+        // Taps in a banner band open that banner's URL. The corner-icon square is left out of the
+        // bottom band, so a tap there reaches the menu branch below.
         if((x > 0 && x < screenWidth && y > screenHeight - AdScreen.topAdImage.getHeight() && y < screenHeight - ImageScaler.cornerIcon.getHeight()) 
                 || (x > 0 && x < screenWidth - ImageScaler.cornerIcon.getWidth() && y > screenHeight - AdScreen.topAdImage.getHeight() && y < screenHeight)){
            handleCommand(-5);
         }else if(x > 0 && x < screenWidth && y > 0 && y < AdScreen.topAdImage.getHeight()){
-            handleCommand(-5);
+            menu.midlet.iOpenUrl(AdScreen.topAdUrl);
         }else if (x > screenWidth - ImageScaler.cornerIcon.getWidth() && y > screenHeight - ImageScaler.cornerIcon.getHeight()) {
             AdScreen.currentScreen = AdScreen.menuScreen;
         }

@@ -90,7 +90,7 @@ public final class FullScreenAd implements unnamed.AdListener {
 						break;
 				}
 			} else {
-				MainMidlet mg = null;
+				MainMidlet mg = midlet.gameScreen;
 				mg.keyPressed(i);
 			}
 		}

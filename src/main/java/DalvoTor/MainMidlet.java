@@ -125,6 +125,8 @@ public final class MainMidlet extends Canvas {
 		RoadCanvas.blastSprite.setVisible(true);
 		PlayerCar.steeringSprite.setVisible(true);
 		currentScore = 0;
+		// The best score of earlier games and launches is read back from storage.
+		bestScore = ScoreStore.load("MAXscore");
 		PlayerCar.carSprite.setVisible(true);
 		showIntro = true;
 		gameOver = false;

@@ -23,4 +23,18 @@ final class ScoreStore {
 			System.out.println("Score not saved " + e);
 		}
 	}
+
+	/**
+	 * Returns the number that save kept under key, or 0 where there is none.
+	 */
+	static int load(String key) {
+		try {
+			RecordStore store = RecordStore.openRecordStore(key, false);
+			byte[] data = store.getRecord(1);
+			store.closeRecordStore();
+			return Integer.parseInt(new String(data));
+		} catch (RecordStoreException e) {
+			return 0;
+		}
+	}
 }

@@ -108,13 +108,27 @@ public class JobsTest {
 	}
 
 	@Test
-	public void job06CrashShowsTheAdAndTheGameOverAndSavesTheBest() throws Exception {
+	public void job06CrashShowsTheAdAndTheGameOverAndSavesOnlyABeatenBest() throws Exception {
+		ScoreStore.save("MAXscore", "1");
+		crash();
+		assertTrue(MainMidlet.currentScore > 1);
+		waitUntil("the beaten best saved", () -> ("" + MainMidlet.currentScore).equals(savedBest()));
+		ScoreStore.save("MAXscore", "100000");
+		MainMidlet game = crash();
+		game.paint(Image.createImage(240, 320).getGraphics());
+		assertEquals("the best of an earlier launch is shown", new Integer(100000), field(game, "bestScore"));
+		assertEquals("and kept", "100000", savedBest());
+	}
+
+	private static MainMidlet crash() {
 		MainMidlet game = drive(false);
 		waitUntil("a crash", () -> MainMidlet.showRestart);
 		finishCrash(game);
-		waitUntil("the best score saved", () -> unnamed.RateMeManager.readRecord("MAXscore") != null);
-		int best = Integer.parseInt(new String(unnamed.RateMeManager.readRecord("MAXscore")));
-		assertTrue(best >= MainMidlet.currentScore && MainMidlet.currentScore > 0);
+		return game;
+	}
+
+	private static String savedBest() {
+		return new String(unnamed.RateMeManager.readRecord("MAXscore"));
 	}
 
 	/** Cancels a rate-me alert and closes the full-screen ad, as a player would, up to the game-over screen. */
@@ -172,6 +186,7 @@ public class JobsTest {
 		showAd(game);
 		game.pointerPressed(10, 5);
 		assertNull(FullScreenAd.adImage);
+		waitUntil("the hint to end", () -> !MainMidlet.showHint);
 		game.keyPressed(-5);
 		showAd(game);
 		game.pointerPressed(120, 200);
