@@ -28,13 +28,7 @@ final class ScoreStore {
 	 * Returns the number that save kept under key, or 0 where there is none.
 	 */
 	static int load(String key) {
-		try {
-			RecordStore store = RecordStore.openRecordStore(key, false);
-			byte[] data = store.getRecord(1);
-			store.closeRecordStore();
-			return Integer.parseInt(new String(data));
-		} catch (RecordStoreException e) {
-			return 0;
-		}
+		byte[] data = unnamed.RateMeManager.readRecord(key);
+		return data == null ? 0 : Integer.parseInt(new String(data));
 	}
 }
