@@ -26,7 +26,7 @@ public class ApplicationMidlet extends MIDlet implements CommandListener {
 	MainMidlet gameScreen;
 	
 	public static int ScreenNo;
-	public static ApplicationMidlet Jigsaw;
+	public static ApplicationMidlet instance;
 	
 	private static String contentId = "";
 	private static String rateUrl = "";
@@ -44,7 +44,7 @@ public class ApplicationMidlet extends MIDlet implements CommandListener {
 		appStore = getAppProperty("App-Store");
 		
 		ScreenNo = 0;
-		Jigsaw = this;
+		instance = this;
 		menuScreen = new MenuScreen(this);
 		splashScreen = new ImageScaler(this);
 		adScreen = new AdScreen(this);
@@ -197,7 +197,6 @@ public class ApplicationMidlet extends MIDlet implements CommandListener {
 		if (rateCount < 2)
 			writeRateCount(++rateCount);
 		if (rateCount == 1) {
-			int rating = 1;
 			
 			Alert rateMe = new Alert(localizer.getString("RATE_ME_TITLE"));
 			rateMe.setString(localizer.getString("RATE_ME_MESSAGE"));

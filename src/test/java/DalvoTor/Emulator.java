@@ -33,13 +33,13 @@ final class Emulator {
 			Headless.main(new String[] {"--appclassloader", "system", "--resizableDevice", "240", "320",
 					"DalvoTor.ApplicationMidlet"});
 			waitUntil("the start screen", () -> current() instanceof MenuScreen);
-			midlet = ApplicationMidlet.Jigsaw;
+			midlet = ApplicationMidlet.instance;
 		}
 		return midlet;
 	}
 
 	static Displayable current() {
-		return ApplicationMidlet.Jigsaw == null ? null : Display.getDisplay(ApplicationMidlet.Jigsaw).getCurrent();
+		return ApplicationMidlet.instance == null ? null : Display.getDisplay(ApplicationMidlet.instance).getCurrent();
 	}
 
 	static void waitUntil(String what, BooleanSupplier condition) {
