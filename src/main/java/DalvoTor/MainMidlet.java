@@ -398,12 +398,12 @@ public final class MainMidlet extends Canvas {
 	}
 
 	/**
-	 * steerIndex 0 marks the top banner as selected with a yellow fill 2 px taller than the
+	 * selectedIndex 0 marks the top banner as selected with a yellow fill 2 px taller than the
 	 * banner. Exceptions are swallowed so that a missing banner does not stop the frame.
 	 */
 	private void drawBackground(Graphics g) {
 		try {
-			if (carController.steerIndex == 0) {
+			if (carController.selectedIndex == 0) {
 				g.setColor(246, 234, 46);
 				g.fillRect(0, -topOffset, AdScreen.topAdImage.getWidth(), AdScreen.topAdImage.getHeight() + 2);
 			}
@@ -414,16 +414,16 @@ public final class MainMidlet extends Canvas {
 	}
 
 	/**
-	 * Also highlights the bottom banner when steerIndex is centerIndex + 1. That banner is drawn
+	 * Also highlights the bottom banner when selectedIndex is centerIndex + 1. That banner is drawn
 	 * at screenHeight - 50 + topOffset.
 	 */
 	private void drawHighlightedBackground(Graphics g) {
 		try {
-			if (carController.steerIndex == 0) {
+			if (carController.selectedIndex == 0) {
 				g.setColor(246, 234, 46);
 				g.fillRect(0, -topOffset, AdScreen.topAdImage.getWidth(), AdScreen.topAdImage.getHeight() + 2);
 			}
-			if (carController.steerIndex == carController.centerIndex + 1) {
+			if (carController.selectedIndex == carController.centerIndex + 1) {
 				g.setColor(246, 234, 46);
 				g.fillRect(0, screenHeight - 50 - 2 + topOffset, AdScreen.bottomAdImage.getWidth(),
 						AdScreen.bottomAdImage.getHeight());

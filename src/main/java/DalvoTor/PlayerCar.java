@@ -22,9 +22,9 @@ public final class  PlayerCar extends Canvas
 	public static boolean brakePressed = false;
 	private int leftLimit, rightLimit;
 	int centerIndex = 1;
-	int steerIndex = 1;
+	int selectedIndex = 1;
 	
-	private int steerState, steeringX, steeringY,  meterX, meterY;
+	private int brakeFrame, steeringX, steeringY,  meterX, meterY;
 	public static int keyHoldTicks = 0;
 	
 	private boolean[] limitFlags =  {true, true};
@@ -95,12 +95,12 @@ public final class  PlayerCar extends Canvas
 		gasPressed = false;
 		brakePressed = false;
 		frame = 3;
-		steerState = 0;
+		brakeFrame = 0;
 		speed = 1;
 		updateFrame();	
 
 		centerIndex = 1;
-		steerIndex = 1;
+		selectedIndex = 1;
 		
 		meterX = 0+brakeSprite.getWidth()+meterSprite.getWidth();
 		meterY = MainMidlet.screenHeight-meterSprite.getHeight();
@@ -115,7 +115,7 @@ public final class  PlayerCar extends Canvas
 		// 320-50-60-20 = 190.
 		carY = MainMidlet.screenHeight-50+MainMidlet.topOffset-steeringSprite.getHeight()-carSprite.getHeight()/2;
 		
-		// steerIndex runs from leftLimit to rightLimit. With both flags set that range is 0 to 2:
+		// selectedIndex runs from leftLimit to rightLimit. With both flags set that range is 0 to 2:
 		// 1 (centerIndex) resumes play and both ends open the ad link.
 		if(limitFlags[0]) {
 			leftLimit = 0;
@@ -153,7 +153,7 @@ public final class  PlayerCar extends Canvas
 		}
 	}
 	protected final void drawBrake(Graphics graphics){
-		brakeSprite.setFrame(steerState);			
+		brakeSprite.setFrame(brakeFrame);			
 		brakeSprite.setPosition(0, brakeY);			
 		brakeSprite.paint(graphics);
 	}
@@ -252,7 +252,7 @@ public final class  PlayerCar extends Canvas
 		}
 	}
 	private void activateSelected() {
-		if(steerIndex == 0) {
+		if(selectedIndex == 0) {
 			 try
 			 {
 				 MainMidlet.midlet.platformRequest(AdScreen.adLink);
@@ -262,7 +262,7 @@ public final class  PlayerCar extends Canvas
 				 
 			 }
 		}
-		else if(steerIndex == centerIndex+1) {
+		else if(selectedIndex == centerIndex+1) {
 			 try
 			 {
 				 MainMidlet.midlet.platformRequest(AdScreen.adLink);
@@ -272,8 +272,8 @@ public final class  PlayerCar extends Canvas
 				 
 			 }
 		}
-		else if(steerIndex == centerIndex) {
-			steerIndex = centerIndex;
+		else if(selectedIndex == centerIndex) {
+			selectedIndex = centerIndex;
 			MainMidlet.visible = true;
 			MainMidlet.showIntro=false;
 			MainMidlet.drawGame = true;
@@ -297,35 +297,35 @@ public final class  PlayerCar extends Canvas
 			// The selection moves one step and wraps past rightLimit to leftLimit; any index other
 			// than centerIndex pauses the game. The -1 case mirrors this.
 			case -2:
-				steerIndex++;
-				if(steerIndex != centerIndex) {
+				selectedIndex++;
+				if(selectedIndex != centerIndex) {
 					MainMidlet.showPause = true;
 					MainMidlet.drawGame = false;
 				}
-				if(steerIndex == centerIndex) {
+				if(selectedIndex == centerIndex) {
 					MainMidlet.showPause = false;
 					MainMidlet.drawGame = true;
 				}
-				if(steerIndex > rightLimit) {
+				if(selectedIndex > rightLimit) {
 					MainMidlet.showPause = true;
 					MainMidlet.drawGame = false;
-					steerIndex = leftLimit;
+					selectedIndex = leftLimit;
 				}
 			break;
 			case -1:
-				steerIndex--;
-				if(steerIndex != centerIndex) {
+				selectedIndex--;
+				if(selectedIndex != centerIndex) {
 					MainMidlet.showPause = true;
 					MainMidlet.drawGame = false;
 				}
-				if(steerIndex == centerIndex) {
+				if(selectedIndex == centerIndex) {
 					MainMidlet.showPause = false;
 					MainMidlet.drawGame = true;
 				}
-				if(steerIndex < leftLimit) {
+				if(selectedIndex < leftLimit) {
 					MainMidlet.showPause = true;
 					MainMidlet.drawGame = false;
-					steerIndex = rightLimit;
+					selectedIndex = rightLimit;
 				}
 			break;		
 			case -5:
@@ -347,7 +347,7 @@ public final class  PlayerCar extends Canvas
 					else {
 						// Outside of play the key presses the brake pedal
 						keyHoldTicks = 30;
-						steerState = 1;
+						brakeFrame = 1;
 					}
 				break;
 			case Canvas.KEY_NUM6:
@@ -360,10 +360,10 @@ public final class  PlayerCar extends Canvas
 				break;
 			case Canvas.KEY_NUM8:
 			case 98:
-				// steerState 1 selects the pressed brake frame in drawBrake; both values are
+				// brakeFrame 1 selects the pressed brake frame in drawBrake; both values are
 				// cleared again on release.
 				keyHoldTicks = 30;
-				steerState = 1;
+				brakeFrame = 1;
 				break;
 		}
 	}
@@ -400,7 +400,7 @@ public final class  PlayerCar extends Canvas
 			}
 			else {
 				keyHoldTicks = 0;
-				steerState = 0;
+				brakeFrame = 0;
 			}
 			break;
 		case Canvas.KEY_NUM6:
@@ -412,13 +412,13 @@ public final class  PlayerCar extends Canvas
 			}
 			else {
 				keyHoldTicks = 0;
-				steerState = 0;
+				brakeFrame = 0;
 			}
 			break;
 		case Canvas.KEY_NUM8:
 		case 98:
 			keyHoldTicks = 0;
-			steerState = 0;
+			brakeFrame = 0;
 			break;
 		}//switch
 	}
@@ -427,7 +427,7 @@ public final class  PlayerCar extends Canvas
 		if((y < AdScreen.minSize.getHeight()) && x > 0 && x < MainMidlet.screenWidth - ImageScaler.referenceImage.getWidth()) {
 			System.out.println("Top ADS");
 			MainMidlet.showPause = true;
-			steerIndex = 0;
+			selectedIndex = 0;
 			System.out.println("ddds:" + MainMidlet.visible);
 			 try
 			 {
@@ -441,7 +441,7 @@ public final class  PlayerCar extends Canvas
 		else if((y >= MainMidlet.screenHeight - AdScreen.minSize.getHeight()) && MainMidlet.showRestart) {
 			System.out.println("Top ADS");
 			MainMidlet.showPause = true;
-			steerIndex = 0;
+			selectedIndex = 0;
 			System.out.println("ddds:" + MainMidlet.visible);
 			 try
 			 {
@@ -455,7 +455,7 @@ public final class  PlayerCar extends Canvas
 		else if((y >= MainMidlet.screenHeight - AdScreen.minSize.getHeight()) && MainMidlet.won) {
 			System.out.println("Top ADS");
 			MainMidlet.showPause = true;
-			steerIndex = 0;
+			selectedIndex = 0;
 			System.out.println("ddds:" + MainMidlet.visible);
 			 try
 			 {
@@ -469,12 +469,12 @@ public final class  PlayerCar extends Canvas
 		if(y > AdScreen.minSize.getHeight() && !MainMidlet.showRestart) {
 			MainMidlet.visible = true;
 			MainMidlet.showPause = false;			
-			steerIndex = centerIndex;
+			selectedIndex = centerIndex;
 		}
 		if(y > AdScreen.minSize.getHeight() && !MainMidlet.won) {
 			MainMidlet.visible = true;
 			MainMidlet.showPause = false;			
-			steerIndex = centerIndex;
+			selectedIndex = centerIndex;
 		}
 		
 		
@@ -487,14 +487,14 @@ public final class  PlayerCar extends Canvas
 		
 		// A tap on the brake button is handled as if key 8 were pressed.
 		if(x>0 && x<0+brakeSprite.getWidth() && y < MainMidlet.screenHeight && y>MainMidlet.screenHeight-brakeSprite.getHeight()) {
-			steerState = 1;
+			brakeFrame = 1;
 			keyHoldTicks = 30;
 			keyPressed(Canvas.KEY_NUM8);			
 		}		
 		
 		// During the intro, a tap in the middle band starts play.
 		if(x>0 && y>50-MainMidlet.topOffset && y < MainMidlet.screenHeight-50+MainMidlet.topOffset && MainMidlet.showIntro && !MainMidlet.showRestart && !MainMidlet.won) {			
-			steerIndex = centerIndex;
+			selectedIndex = centerIndex;
 			MainMidlet.visible = true;
 			MainMidlet.showIntro=false;
 			if(!MainMidlet.showRestart)
@@ -513,7 +513,7 @@ public final class  PlayerCar extends Canvas
 	}
 	protected final void pointerReleased(int x, int y) {
 		if(x>0 && x<0+brakeSprite.getWidth() && y < MainMidlet.screenHeight && y>MainMidlet.screenHeight-brakeSprite.getHeight()) {
-            steerState = 0;
+            brakeFrame = 0;
 			keyReleased(Canvas.KEY_NUM8);
 			keyHoldTicks = 0;
 		}

@@ -25,14 +25,14 @@ public class RulesTest {
 		PlayerCar car = (PlayerCar) field(game(), "carController");
 		car.reset();
 		car.keyPressed(-2);
-		assertEquals(2, car.steerIndex);
+		assertEquals(2, car.selectedIndex);
 		assertTrue(MainMidlet.showPause);
 		car.keyPressed(-2);
-		assertEquals("past the bottom banner to the top one", 0, car.steerIndex);
+		assertEquals("past the bottom banner to the top one", 0, car.selectedIndex);
 		car.keyPressed(-1);
-		assertEquals("past the top banner to the bottom one", 2, car.steerIndex);
+		assertEquals("past the top banner to the bottom one", 2, car.selectedIndex);
 		car.keyPressed(-1);
-		assertEquals(car.centerIndex, car.steerIndex);
+		assertEquals(car.centerIndex, car.selectedIndex);
 		assertFalse(MainMidlet.showPause);
 
 		int width = PlayerCar.carSprite.getWidth();
