@@ -29,7 +29,7 @@ public final class AdScreen extends Canvas implements unnamed.AdListener {
 	 */
 	static int bannerState = bannerNormal;
 
-	static Image topAdImage, bottomAdImage, placeholderImage, minSize;
+	static Image topAdImage, bottomAdImage, placeholderImage;
 	static String topAdUrl, bottomAdUrl, adLink;
 
 	ApplicationMidlet midlet;
@@ -49,7 +49,6 @@ public final class AdScreen extends Canvas implements unnamed.AdListener {
 		} catch (Exception e) {
 			System.out.println("Banner image load error " + e);
 		}
-		minSize = placeholderImage;
 		disclaimer = new DisclaimerScreen(this);
 	}
 

@@ -13,9 +13,9 @@ import javax.microedition.lcdui.Image;
 public final class ImageScaler extends Canvas {
 
 	/**
-	 * The corner icon, set by MainMidlet.loadImages; referenceImage names the same image.
+	 * The corner icon, set by MainMidlet.loadImages.
 	 */
-	static Image cornerIcon, referenceImage;
+	static Image cornerIcon;
 
 	private ApplicationMidlet midlet;
 	private Image splashImage;

@@ -190,7 +190,7 @@ public final class MainMidlet extends Canvas {
 			backgroundImage = ImageScaler.scale(Image.createImage("/res/item/game_background.png"), screenWidth,
 					screenHeight);
 
-			ImageScaler.referenceImage = ImageScaler.cornerIcon = ImageScaler.scale(Image.createImage("/res/back.png"), (int) (screenWidth * 0.20833333333333337),
+			ImageScaler.cornerIcon = ImageScaler.scale(Image.createImage("/res/back.png"), (int) (screenWidth * 0.20833333333333337),
 					(int) (screenHeight * 0.09375));
 			ImageScaler.scale(Image.createImage("/res/item/nextlevel.png"), (int) (screenWidth * 0.8333333333333334),
 					(int) (screenHeight * 0.9375));

@@ -424,7 +424,7 @@ public final class  PlayerCar extends Canvas
 	}
 	final void onPointerPressed(int x, int y) { 
 		// Top ADS Clicked
-		if((y < AdScreen.minSize.getHeight()) && x > 0 && x < MainMidlet.screenWidth - ImageScaler.referenceImage.getWidth()) {
+		if((y < AdScreen.placeholderImage.getHeight()) && x > 0 && x < MainMidlet.screenWidth - ImageScaler.cornerIcon.getWidth()) {
 			System.out.println("Top ADS");
 			MainMidlet.showPause = true;
 			selectedIndex = 0;
@@ -438,7 +438,7 @@ public final class  PlayerCar extends Canvas
 				 
 			 }						
 		}
-		else if((y >= MainMidlet.screenHeight - AdScreen.minSize.getHeight()) && MainMidlet.showRestart) {
+		else if((y >= MainMidlet.screenHeight - AdScreen.placeholderImage.getHeight()) && MainMidlet.showRestart) {
 			System.out.println("Top ADS");
 			MainMidlet.showPause = true;
 			selectedIndex = 0;
@@ -452,7 +452,7 @@ public final class  PlayerCar extends Canvas
 				 
 			 }						
 		}
-		else if((y >= MainMidlet.screenHeight - AdScreen.minSize.getHeight()) && MainMidlet.won) {
+		else if((y >= MainMidlet.screenHeight - AdScreen.placeholderImage.getHeight()) && MainMidlet.won) {
 			System.out.println("Top ADS");
 			MainMidlet.showPause = true;
 			selectedIndex = 0;
@@ -466,19 +466,19 @@ public final class  PlayerCar extends Canvas
 				 
 			 }						
 		}
-		if(y > AdScreen.minSize.getHeight() && !MainMidlet.showRestart) {
+		if(y > AdScreen.placeholderImage.getHeight() && !MainMidlet.showRestart) {
 			MainMidlet.visible = true;
 			MainMidlet.showPause = false;			
 			selectedIndex = centerIndex;
 		}
-		if(y > AdScreen.minSize.getHeight() && !MainMidlet.won) {
+		if(y > AdScreen.placeholderImage.getHeight() && !MainMidlet.won) {
 			MainMidlet.visible = true;
 			MainMidlet.showPause = false;			
 			selectedIndex = centerIndex;
 		}
 		
 		
-		else if(x > MainMidlet.screenWidth - ImageScaler.referenceImage.getWidth() && y < 0 + ImageScaler.referenceImage.getHeight()) {
+		else if(x > MainMidlet.screenWidth - ImageScaler.cornerIcon.getWidth() && y < 0 + ImageScaler.cornerIcon.getHeight()) {
 			// This is reached only when the condition above fails, that is, when the tap is within
 			// the top strip's height or the game is won.
 			AdScreen.bannerState = AdScreen.bannerNormal;
