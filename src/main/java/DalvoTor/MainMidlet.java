@@ -218,15 +218,13 @@ public final class MainMidlet extends Canvas {
 			drawGame = false;
 			roadManager.paint(graphics);
 			carController.paint(graphics);
-			Graphics canvasGraphics = graphics;
 			int width = getWidth();
-			getHeight();
-			canvasGraphics.setColor(255, 255, 255);
-			// Anchor 17 is TOP | HCENTER, so each line is centred on x.
-			canvasGraphics.drawString("screen orientation change", width / 2, 55, 17);
-			canvasGraphics.drawString("is not supported", width / 2, 75, 17);
-			canvasGraphics.drawString("Please switch back to", width / 2, 95, 17);
-			canvasGraphics.drawString("previous screen orientation", width / 2, 115, 17);
+			graphics.setColor(255, 255, 255);
+			// Each line is centred on x.
+			graphics.drawString("screen orientation change", width / 2, 55, Graphics.TOP | Graphics.HCENTER);
+			graphics.drawString("is not supported", width / 2, 75, Graphics.TOP | Graphics.HCENTER);
+			graphics.drawString("Please switch back to", width / 2, 95, Graphics.TOP | Graphics.HCENTER);
+			graphics.drawString("previous screen orientation", width / 2, 115, Graphics.TOP | Graphics.HCENTER);
 			return;
 		}
 		graphics.setColor(255, 255, 255);
@@ -239,43 +237,40 @@ public final class MainMidlet extends Canvas {
 		// game.
 		if (currentState == STATE_PLAYING) {
 			drawGame = true;
-			Graphics hudGraphics = graphics;
-			Graphics graphics1 = graphics;
-			graphics1.drawImage(backgroundImage, 0, 0, 20);
+			graphics.drawImage(backgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 			if (showIntro) {
 				drawGame = false;
 				showPause = false;
 				showHint = false;
-				graphics1.drawImage(initialImage, screenWidth / 2, screenHeight / 2, 3);
+				graphics.drawImage(initialImage, screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
 			}
 			if (showPause) {
 				drawGame = false;
-				graphics1.drawImage(pauseImage, screenWidth / 2, 50 - topOffset, 17);
+				graphics.drawImage(pauseImage, screenWidth / 2, 50 - topOffset, Graphics.TOP | Graphics.HCENTER);
 
 			}
 			if (drawGame) {
-				roadManager.paint(graphics1);
-				roadside.drawFrame(graphics1);
+				roadManager.paint(graphics);
+				roadside.drawFrame(graphics);
 
-				// The panel is anchored TOP | LEFT (20) at the bottom edge of the screen.
-				graphics1.drawImage(panelImage, 0, screenHeight - panelImage.getHeight(), 20);
-				carController.drawMeter(graphics1);
-				carController.paint(graphics1);
-				carController.drawSteering(graphics1);
-				carController.drawBrake(graphics1);
+				// The panel is anchored TOP | LEFT at the bottom edge of the screen.
+				graphics.drawImage(panelImage, 0, screenHeight - panelImage.getHeight(), Graphics.TOP | Graphics.LEFT);
+				carController.drawMeter(graphics);
+				carController.paint(graphics);
+				carController.drawSteering(graphics);
+				carController.drawBrake(graphics);
 				if (!gameOver) {
-					Graphics gameHud = hudGraphics;
-					hudGraphics.drawImage(scoreLabelImage, 0, 50 - topOffset, 20);
-					gameHud.setFont(smallFont);
-					gameHud.setColor(0, 0, 0);
-					gameHud.drawString("" + currentScore, (int) (screenWidth * 0.3),
-							50 - topOffset + smallFont.getHeight() / 2, 20);
-					gameHud.drawString("" + roadside.roadY, (int) (screenWidth * 0.84),
-							50 - topOffset + smallFont.getHeight() / 2, 20);
+					graphics.drawImage(scoreLabelImage, 0, 50 - topOffset, Graphics.TOP | Graphics.LEFT);
+					graphics.setFont(smallFont);
+					graphics.setColor(0, 0, 0);
+					graphics.drawString("" + currentScore, (int) (screenWidth * 0.3),
+							50 - topOffset + smallFont.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
+					graphics.drawString("" + roadside.roadY, (int) (screenWidth * 0.84),
+							50 - topOffset + smallFont.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
 				}
 				if (currentState != STATE_AD) {
-					drawBackground(graphics1);
-					drawCornerIcon(graphics1);
+					drawBackground(graphics);
+					drawCornerIcon(graphics);
 				}
 			}
 
@@ -286,10 +281,9 @@ public final class MainMidlet extends Canvas {
 				RoadCanvas.biker4Sprite.setVisible(false);
 				RoadCanvas.biker5Sprite.setVisible(false);
 				RoadCanvas.blastSprite.setVisible(false);
-				graphics1.drawImage(nextLevelImage, screenWidth / 2, screenHeight / 2, 3);
+				graphics.drawImage(nextLevelImage, screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
 			}
 
-			Graphics gameShow = hudGraphics;
 			// Counts are paints, not time. For the first 20 paints the restart image is shown. For
 			// up to 20 more paints the screen switches to STATE_AD if an ad is loaded. After that
 			// gameOver is set.
@@ -306,7 +300,7 @@ public final class MainMidlet extends Canvas {
 					PlayerCar.carSprite.setVisible(false);
 					RoadCanvas.biker5Sprite.setVisible(false);
 					RoadCanvas.blastSprite.setVisible(false);
-					gameShow.drawImage(restartImage, screenWidth / 2, screenHeight / 2, 3);
+					graphics.drawImage(restartImage, screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
 					midlet.checkRateMe();
 					overlayTicks++;
 				} else if (finishTicks < 20) {
@@ -321,7 +315,6 @@ public final class MainMidlet extends Canvas {
 				midlet.checkRateMe();
 			}
 
-			Graphics gameWin = hudGraphics;
 			// Same paint-counted sequence as the restart overlay, using winImage.
 			if (won) {
 				if (overlayTicks < 20) {
@@ -336,7 +329,7 @@ public final class MainMidlet extends Canvas {
 					RoadCanvas.biker5Sprite.setVisible(false);
 					RoadCanvas.blastSprite.setVisible(false);
 
-					gameWin.drawImage(winImage, screenWidth / 2, screenHeight / 2, 3);
+					graphics.drawImage(winImage, screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
 					overlayTicks++;
 				} else if (finishTicks < 20) {
 					finishTicks++;
@@ -350,10 +343,9 @@ public final class MainMidlet extends Canvas {
 			}
 
 			if (gameOver) {
-				hudGraphics.drawImage(endImage, screenWidth / 2, screenHeight / 2, 3);
-				drawHighlightedBackground(graphics1);
+				graphics.drawImage(endImage, screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
+				drawHighlightedBackground(graphics);
 
-				Graphics endGraphics = hudGraphics;
 				drawGame = false;
 				PlayerCar.carSprite.setVisible(false);
 				// The best score is written to storage only when it is beaten, under the key
@@ -365,15 +357,15 @@ public final class MainMidlet extends Canvas {
 				}
 				drawGame = false;
 
-				endGraphics.drawImage(scoreImage, screenWidth / 2,
-						(screenHeight / 2) + (screenHeight / 32), 3);
-				endGraphics.setFont(bigFont);
-				endGraphics.setColor(0, 0, 0);
-				endGraphics.drawString("" + bestScore + "",
+				graphics.drawImage(scoreImage, screenWidth / 2,
+						(screenHeight / 2) + (screenHeight / 32), Graphics.HCENTER | Graphics.VCENTER);
+				graphics.setFont(bigFont);
+				graphics.setColor(0, 0, 0);
+				graphics.drawString("" + bestScore + "",
 						screenWidth / 2 + 3 * bigFont.getHeight(),
 						screenHeight / 3 - bigFont.getHeight() / 3 + screenWidth / 24,
 						Graphics.TOP | Graphics.HCENTER);
-				endGraphics.drawString("" + currentScore + "",
+				graphics.drawString("" + currentScore + "",
 						screenWidth / 2 + 3 * bigFont.getHeight(),
 						screenHeight / 3 - bigFont.getHeight() / 3 + pauseImage.getHeight() / 3 + screenWidth / 48,
 						Graphics.TOP | Graphics.HCENTER);
@@ -392,9 +384,9 @@ public final class MainMidlet extends Canvas {
 	}
 
 	private static void drawCornerIcon(Graphics graphics) {
-		// Anchor 20 is TOP | LEFT, and x is set back by the icon width, so the icon sits in the
+		// The anchor is TOP | LEFT, and x is set back by the icon width, so the icon sits in the
 		// top-right corner.
-		graphics.drawImage(ImageScaler.cornerIcon, screenWidth - ImageScaler.cornerIcon.getWidth(), 0, 20);
+		graphics.drawImage(ImageScaler.cornerIcon, screenWidth - ImageScaler.cornerIcon.getWidth(), 0, Graphics.TOP | Graphics.LEFT);
 	}
 
 	/**
