@@ -50,57 +50,52 @@ public final class FullScreenAd implements unnamed.AdListener {
 
 	public final void paintAd(Graphics g) {
 		try {
-			Graphics gameHud = g;
-			g.drawImage(adImage, screenWidth / 2, screenHeight / 2, 3);
-			// closeState 1 means the ad link is selected and 2 means the close button. Anchor 36
-			// is BOTTOM | LEFT.
+			g.drawImage(adImage, screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
+			// closeState 1 means the ad link is selected and 2 means the close button.
 			if (closeState == 1) {
-				gameHud.drawImage(closeImagePressed, 0, (screenHeight - adImage.getHeight() + closeImage.getHeight())
-						/ 2, 36);
+				g.drawImage(closeImagePressed, 0, (screenHeight - adImage.getHeight() + closeImage.getHeight())
+						/ 2, Graphics.BOTTOM | Graphics.LEFT);
 			} else {
-				gameHud.drawImage(closeImage, 0, (screenHeight - adImage.getHeight() + closeImage.getHeight()) / 2,
-						36);
+				g.drawImage(closeImage, 0, (screenHeight - adImage.getHeight() + closeImage.getHeight()) / 2,
+						Graphics.BOTTOM | Graphics.LEFT);
 			}
 		} catch (Exception e) {
 			System.out.println("Exception in drawing full screen ads  - -  " + e);
 		}
 	}
 
-	protected final void handleKey(int i) {
+	protected final void handleKey(int keyCode) {
 		if (active) {
 			if (MainMidlet.currentState == MainMidlet.STATE_AD) {
-				switch (i) {
+				switch (keyCode) {
 					// Codes -1 and -2 switch the selection, and -5 acts on it.
 					case -1:
 					case -2:
-						FullScreenAd fullscreenad = this;
 						if (closeState == 1) {
-							fullscreenad.closeState = 2;
+							closeState = 2;
 						} else {
-							fullscreenad.closeState = 1;
+							closeState = 1;
 						}
 						break;
 					case -5:
-						FullScreenAd fullscreenad1 = this;
 						if (closeState == 1) {
-							fullscreenad1.openAdUrl();
+							openAdUrl();
 						} else {
 							closeAd();
 						}
 						break;
 				}
 			} else {
-				MainMidlet mg = midlet.gameScreen;
-				mg.keyPressed(i);
+				midlet.gameScreen.keyPressed(keyCode);
 			}
 		}
 	}
 
-	public final void handleTap(int i, int j) {
+	public final void handleTap(int x, int y) {
 		// A tap in the close-button band closes the ad; a tap anywhere else opens its URL.
-		if (i < closeImagePressed.getWidth() && i > 0 && j > (screenHeight - adImage.getHeight() - closeImage
+		if (x < closeImagePressed.getWidth() && x > 0 && y > (screenHeight - adImage.getHeight() - closeImage
 				.getHeight()) / 2
-				&& j < (screenHeight - adImage.getHeight()) / 2 + closeImage.getHeight()) {
+				&& y < (screenHeight - adImage.getHeight()) / 2 + closeImage.getHeight()) {
 			closeAd();
 		} else {
 			openAdUrl();
@@ -156,6 +151,6 @@ public final class FullScreenAd implements unnamed.AdListener {
 		}
 	}
 
-	public final void adsReceivedError(int i) {
+	public final void adsReceivedError(int error) {
 	}
 }
