@@ -3,7 +3,6 @@ package DalvoTor;
 import java.util.Timer;
 
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
@@ -46,15 +45,13 @@ public final class RoadCanvas extends Canvas {
    private int phase;
 
    public RoadCanvas(MainMidlet midlet) {
-      int[] leftLaneX = new int[]{0, 1, 2};
       this.laneX = this.screenWidth / 8 + 1;
       this.posY = 0;
       this.direction = 0;
-      Font regularFont = Font.getFont(32, 0, 8);
       this.phase = 0;
       // The scroll step is 3% of the screen height, so a 320-pixel screen scrolls 9 pixels per
       // update.
-      scrollStep = (int)(0.03D * (double)this.screenHeight);
+      scrollStep = (int)(0.03 * this.screenHeight);
       this.stage = 1;
       if(this.screenWidth < this.screenHeight) {
          this.minSize = this.screenWidth;
@@ -67,12 +64,12 @@ public final class RoadCanvas extends Canvas {
       try {
          // For example, a base width of 240 gives a blast frame 50 pixels wide and a 250-pixel
          // strip, and a biker frame 34 pixels wide and a 170-pixel strip.
-         int blastWidth = (int)((double)MainMidlet.screenWidth * 0.20833333333333337D);
+         int blastWidth = (int)(MainMidlet.screenWidth * 0.20833333333333337);
          int blastWidthTotal = blastWidth * 5;
-         int blastHeight = (int)((double)MainMidlet.screenHeight * 0.15625D);
-         int singleWidth = (int)((double)MainMidlet.screenWidth * 0.14583333333D);
+         int blastHeight = (int)(MainMidlet.screenHeight * 0.15625);
+         int singleWidth = (int)(MainMidlet.screenWidth * 0.14583333333);
          int widthTotal = singleWidth * 5;
-         int height = (int)((double)MainMidlet.screenHeight * 0.109375D);
+         int height = (int)(MainMidlet.screenHeight * 0.109375);
          // Each strip is scaled to five times one frame's width so that dividing the width by 5
          // below gives one frame. The base width is read from MainMidlet and not from this canvas,
          // so the sprite size follows that base.
@@ -92,7 +89,6 @@ public final class RoadCanvas extends Canvas {
          biker5Sprite = new Sprite(this.biker5Image, this.biker5Image.getWidth() / 5, height);
          blastSprite = new Sprite(this.blastImage, this.blastImage.getWidth() / 5, blastHeight);
       } catch (Exception e) {
-         ;
       }
 
       // Each row holds three ints, but nothing in this class reads or writes the rows after they
@@ -107,10 +103,9 @@ public final class RoadCanvas extends Canvas {
     */
    public final void reset() {
       this.roadY = this.screenHeight / 4;
-      biker1Sprite.getWidth();
       spriteHeight = biker1Sprite.getHeight();
       // The scroll base here is 2 pixels lower than the one startStage sets.
-      scrollBase = (int)((double)MainMidlet.screenWidth * 0.06D) - 2 - 20;
+      scrollBase = (int)(MainMidlet.screenWidth * 0.06) - 2 - 20;
       scrollOffset = this.screenHeight;
       this.distance = 0;
       this.timeLeft = 1000;
@@ -128,9 +123,8 @@ public final class RoadCanvas extends Canvas {
    private void startStage() {
       this.timeLeft = this.stage * 1000;
       this.roadY = this.screenHeight / 4;
-      biker1Sprite.getWidth();
       spriteHeight = biker1Sprite.getHeight();
-      scrollBase = (int)((double)MainMidlet.screenWidth * 0.06D) - 20;
+      scrollBase = (int)(MainMidlet.screenWidth * 0.06) - 20;
       scrollOffset = this.screenHeight;
       this.distance = 0;
       this.showBlast = true;
@@ -608,7 +602,7 @@ public final class RoadCanvas extends Canvas {
    public final void startTimer() {
       if(this.timer == null) {
          this.timer = new Timer();
-         this.timer.schedule(new RefreshTask(this), 100L, 75L);
+         this.timer.schedule(new RefreshTask(this), 100, 75);
       }
 
    }
