@@ -14,12 +14,12 @@ final class AdRefreshTask extends TimerTask {
 	public final void run() {
 		owner.scrollAds();
 		// Fall back to the placeholder banner while no ad is loaded
-		if ((AdScreen.topAdImage == null)) {
+		if (AdScreen.topAdImage == null) {
 			AdScreen.topAdImage = AdScreen.placeholderImage;
 			AdScreen.topAdUrl = "http://www.gamestudio.example/";
 		}
 
-		if ((AdScreen.bottomAdImage == null)) {
+		if (AdScreen.bottomAdImage == null) {
 			AdScreen.bottomAdImage = AdScreen.placeholderImage;
 			AdScreen.bottomAdUrl = "http://www.gamestudio.example/";
 		}

@@ -216,7 +216,7 @@ public class ApplicationMidlet extends MIDlet implements CommandListener {
         byte[] data = RateMeManager.readRecord(PREFERENCES_RECORD_STORE);
         int result = 0;
         if (data != null) {
-            result = (int)data[0];
+            result = data[0];
         }
         return result;
     }

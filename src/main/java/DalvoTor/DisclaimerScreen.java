@@ -26,7 +26,7 @@ public final class DisclaimerScreen {
         g.setColor(255, 255, 255);
         g.drawImage(ImageScaler.cornerIcon, screenWidth - ImageScaler.cornerIcon.getWidth(), screenHeight - ImageScaler.cornerIcon.getHeight(), Graphics.TOP | Graphics.LEFT);
         // The text is wrapped again to the screen width on every paint.
-        lines = (TextWrapper.wrap(disclaimerText, textFont, screenWidth));
+        lines = TextWrapper.wrap(disclaimerText, textFont, screenWidth);
         // Text starts 10 px below the top banner and moves up as scrollOffset grows.
         textY = AdScreen.topAdImage.getHeight() + 10 - menu.scrollOffset;
         lineIndex = 0;
@@ -42,7 +42,7 @@ public final class DisclaimerScreen {
                 g.setColor(246, 234, 46);
                 g.fillRect(0, AdScreen.topAdImage.getHeight() - menu.scrollOffset, screenWidth, 2);
             }
-            if ((AdScreen.bottomAdImage != null)) {
+            if (AdScreen.bottomAdImage != null) {
                 g.setColor(246, 234, 46);
                 // This line is placed using the top banner's height.
                 g.fillRect(0, screenHeight - AdScreen.topAdImage.getHeight() - 2 + menu.scrollOffset, screenWidth, 2);

@@ -13,7 +13,7 @@ final class MotionTask extends TimerTask {
 	public final void run() {
 		// The road sprite advances only while the game is drawn, visible and unpaused, and
 		// keyHoldTicks is below 25.
-		if (MainMidlet.drawGame && MainMidlet.visible & true) {
+		if (MainMidlet.drawGame && MainMidlet.visible) {
                     if (!(PlayerCar.keyHoldTicks < 25) || MainMidlet.paused) {
 				return;
 			}
